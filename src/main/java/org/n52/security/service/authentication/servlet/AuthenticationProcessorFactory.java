@@ -1,0 +1,6 @@
+package org.n52.security.service.authentication.servlet;
+
+public interface AuthenticationProcessorFactory {
+
+	AuthenticationProcessor getProcessor();
+}
