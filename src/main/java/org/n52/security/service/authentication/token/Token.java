@@ -63,7 +63,7 @@ public class Token {
 		Collection roles = jsonSubject.getJSONArray(JSON_NAME_ROLES);
 		Collection sbjAttrs = new ArrayList();
 		
-		Set allSbjKeys = new HashSet(jsonSubject.keySet());
+		Set allSbjKeys = new java.util.LinkedHashSet(jsonSubject.keySet());
 		allSbjKeys.remove(JSON_NAME_UID);
 		allSbjKeys.remove(JSON_NAME_ROLES);
 		
