@@ -88,7 +88,7 @@ public class Token {
 		byte[] digest = calcDataHash();
 
 		try {
-			setSignature(EncryptionUtil.encryptAsymmetric(new String(digest, "utf-8"), signKey));
+			setSignature(EncryptionUtil.encryptAsymmetric(new String(digest, "ISO-8859-1"), signKey));
 		}
 		catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);  // String encoding not known
@@ -105,8 +105,8 @@ public class Token {
 		String decrypedHash = EncryptionUtil.decryptAsymmetric(m_signature, key);
 		
 		try {
-			String calculatedHash = new String(calcDataHash(), "utf-8");
-			return decrypedHash.equalsIgnoreCase(calculatedHash);
+			String calculatedHash = new String(calcDataHash(), "ISO-8859-1");
+			return decrypedHash.equals(calculatedHash);
 		}
 		catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);  // String encoding not known
