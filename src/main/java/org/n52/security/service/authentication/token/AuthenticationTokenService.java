@@ -33,7 +33,7 @@ public class AuthenticationTokenService {
 		addSelectorIfAllowed("brief", TokenAttributeSelector.BRIEF);
 		addSelectorIfAllowed("full", TokenAttributeSelector.FULL);
 		
-		addSelectorIfAllowed("default", TokenAttributeSelector.BRIEF);
+		addSelectorIfAllowed("default", new TokenAttributeSelector.Some(m_attributeNames));
 		
 		addSelectorIfAllowed("uid", TokenAttributeSelector.UID);
 	}
@@ -68,7 +68,7 @@ public class AuthenticationTokenService {
 	public void setAttributeNames(Set attributeNames) {
 		this.m_attributeNames = attributeNames;
 		TokenAttributeSelector defaultAttributes = new TokenAttributeSelector.Some(attributeNames);
-		m_tokenAttributeSelectorsById.put("default", defaultAttributes);
+		addSelectorIfAllowed("default", defaultAttributes);
 	}
 
 	public KeyPair getSigningKeyPair() {

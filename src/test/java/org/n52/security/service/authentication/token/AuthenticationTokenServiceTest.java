@@ -106,6 +106,25 @@ public class AuthenticationTokenServiceTest {
 		}
 	}
 
+	@Test
+	public void attributeNamesAndAllowedTypesHoldInEitherOrder() {
+		m_service.setSigningKeyPair(s_keys);
+		m_service.setAttributeNames(Collections.singleton("org"));
+		m_service.setAllowedTokenTypes(new HashSet(Arrays.asList(new String[] { "default", "uid" })));
+		assertEquals("{\"uid\":\"alice\",\"roles\":[\"admin\",\"user\"],\"org\":\"52N\"}", subjectOf("default"));
+
+		m_service = new AuthenticationTokenService();
+		m_service.setSigningKeyPair(s_keys);
+		m_service.setAllowedTokenTypes(Collections.singleton("uid"));
+		m_service.setAttributeNames(Collections.singleton("org"));
+		try {
+			m_service.createToken(aliceContext());
+			fail("type default must be refused");
+		} catch (IllegalArgumentException e) {
+			// expected
+		}
+	}
+
 	private String subjectOf(String tokenType) {
 		Token token = m_service.createToken(aliceContext(), tokenType);
 		return ((JSONObject) JSONSerializer.toJSON(token.toString())).getJSONObject("data").getString("sbj");
