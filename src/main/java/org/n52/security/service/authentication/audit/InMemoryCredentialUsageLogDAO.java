@@ -85,12 +85,12 @@ public class InMemoryCredentialUsageLogDAO implements CredentialLogDAO {
 		}
 	}
 
-	public List getEntries() {
+	public synchronized List getEntries() {
 		// A snapshot list, but its elements are the stored objects, not copies.
 		return new ArrayList(entriesByLookup.values());
 	}
 
-	public String toString() {
+	public synchronized String toString() {
 		StringBuffer buf = new StringBuffer();
 		for (Iterator iterator = entriesByLookup.values().iterator(); iterator
 				.hasNext();) {
