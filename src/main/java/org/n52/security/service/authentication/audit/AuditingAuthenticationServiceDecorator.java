@@ -16,6 +16,8 @@ import org.n52.security.authentication.AuthenticationContext;
 import org.n52.security.authentication.AuthenticationException;
 import org.n52.security.authentication.AuthenticationFailedException;
 import org.n52.security.authentication.AuthenticationService;
+import org.n52.security.authentication.IP4AddressCredential;
+import org.n52.security.authentication.UsernamePasswordCredential;
 import org.n52.security.authentication.callbacks.CredentialCallback;
 import org.n52.security.authentication.callbacks.CredentialsCallbackHandler;
 
@@ -51,20 +53,13 @@ public class AuditingAuthenticationServiceDecorator
 
 	/**
 	 * Username/password and IP4 address credentials are audited unless
-	 * setLoggedCredentialClassNames replaces the set. The classes are loaded once and cached in
-	 * the static fields.
+	 * setLoggedCredentialClassNames replaces the set.
 	 */
 	public AuditingAuthenticationServiceDecorator() {
 		// credential types audited by default
 
-		m_loggedCredentialClasses
-				.add(usernamePasswordCredentialClass == null
-						? (usernamePasswordCredentialClass = loadClass("org.n52.security.authentication.UsernamePasswordCredential"))
-						: usernamePasswordCredentialClass);
-		m_loggedCredentialClasses
-				.add(ip4AddressCredentialClass == null
-						? (ip4AddressCredentialClass = loadClass("org.n52.security.authentication.IP4AddressCredential"))
-						: ip4AddressCredentialClass);
+		m_loggedCredentialClasses.add(UsernamePasswordCredential.class);
+		m_loggedCredentialClasses.add(IP4AddressCredential.class);
 	}
 
 	/**
@@ -350,30 +345,6 @@ public class AuditingAuthenticationServiceDecorator
 			} catch (ClassNotFoundException e) {
 				throw new IllegalArgumentException(e);
 			}
-		}
-	}
-
-	// -- support for lazy class loading
-
-	static Class usernamePasswordCredentialClass;
-
-	/**
-	 * Both caches are filled by the first constructor call and reused by later instances.
-	 */
-	static Class ip4AddressCredentialClass;
-
-	/**
-	 * Loads the class described by the given <code>className</code>. Raises
-	 * an error if the class can not be loaded.
-	 */
-	static Class loadClass(String className) {
-		// A missing class is wrapped in NoClassDefFoundError with the original cause, so the
-		// constructor fails with an Error rather than a checked exception.
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError()
-					.initCause(e);
 		}
 	}
 }
