@@ -6,13 +6,13 @@ import java.util.Set;
 
 public interface TokenAttributeSelector {
 	
-	boolean isSelected(String attibuteKey);
+	boolean isSelected(String attributeKey);
 	
 	boolean withRoles();
 	
 
 	TokenAttributeSelector FULL = new TokenAttributeSelector() {
-		public boolean isSelected(String attibuteKey) {
+		public boolean isSelected(String attributeKey) {
 			return true;
 		};
 		
@@ -22,7 +22,7 @@ public interface TokenAttributeSelector {
 	};
 
 	TokenAttributeSelector BRIEF = new TokenAttributeSelector() {
-		public boolean isSelected(String attibuteKey) {
+		public boolean isSelected(String attributeKey) {
 			return false;
 		};
 		
@@ -32,7 +32,7 @@ public interface TokenAttributeSelector {
 	};
 	
 	TokenAttributeSelector UID = new TokenAttributeSelector() {
-		public boolean isSelected(String attibuteKey) {
+		public boolean isSelected(String attributeKey) {
 			return false;
 		};
 
@@ -55,8 +55,8 @@ public interface TokenAttributeSelector {
 			m_attributes = new HashSet(attributes);
 		}
 
-		public boolean isSelected(String attibuteKey) {
-			return m_attributes.contains(attibuteKey);
+		public boolean isSelected(String attributeKey) {
+			return m_attributes.contains(attributeKey);
 		}
 		
 		public boolean withRoles() {
