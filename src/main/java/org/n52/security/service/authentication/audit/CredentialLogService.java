@@ -11,8 +11,7 @@ public class CredentialLogService {
 	private CredentialLogDAO logDAO = new InMemoryCredentialUsageLogDAO();
 
 	public CredentialLogEntry getLogEntry(Credential cred) {
-		CredentialLogEntry logEntry = getLogDAO().getEntry(cred);
-		return logEntry;
+		return getLogDAO().getEntry(cred);
 	}
 
 	/**

@@ -5,8 +5,8 @@ import java.security.Key;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import javax.security.auth.Subject;
@@ -63,7 +63,7 @@ public class Token {
 		Collection roles = jsonSubject.getJSONArray(JSON_NAME_ROLES);
 		Collection sbjAttrs = new ArrayList();
 		
-		Set allSbjKeys = new java.util.LinkedHashSet(jsonSubject.keySet());
+		Set allSbjKeys = new LinkedHashSet(jsonSubject.keySet());
 		allSbjKeys.remove(JSON_NAME_UID);
 		allSbjKeys.remove(JSON_NAME_ROLES);
 		
@@ -97,8 +97,7 @@ public class Token {
 	
 	
 	private byte[] calcDataHash() {
-		byte[] digest = DigestUtil.calculateDigestOf(encodeData().toString(), "SHA-1");
-		return digest;
+		return DigestUtil.calculateDigestOf(encodeData().toString(), "SHA-1");
 	}
 
 	public boolean signatureValid(Key key) {
